@@ -24,12 +24,16 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 	private float[] mtx = new float[16];
 	private SurfaceTexture st;
 	
+	SurfaceTextureVideoPlayerMP(FileDescriptor fd, long start, long len, int tex, boolean looping) throws IOException,
+	InterruptedException {
+		play(fd, start, len, tex, looping);
+	}
+
 	/**
 	 * Width and height come first from a frame decoded at time 0. If that fails, the prepared
 	 * player's size is used instead.
 	 */
-	SurfaceTextureVideoPlayerMP(FileDescriptor fd, long start, long len, int tex, boolean looping) throws IOException,
-	InterruptedException {
+	private void play(FileDescriptor fd, long start, long len, int tex, boolean looping) throws IOException {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(fd, start, len);
@@ -51,6 +55,7 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 		// the texture from the first frame on.
 		setMPSurface();
 		mp.setOnCompletionListener(this);
+		mp.setOnVideoSizeChangedListener(this);
 		mp.prepare();
 		if (vidW == 0 || vidH == 0) {
 			vidW = mp.getVideoWidth();
@@ -133,19 +138,13 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 	@Override
 	public void replaceMovieMP(FileDescriptor fd, long start, long len, int tex, boolean looping)
 		throws IOException {
-		// gotfirstFrame, vidW, vidH and the looping flag keep their values from the previous
-		// movie.
+		// gotfirstFrame keeps its value from the previous movie.
 		endMP();
 		movieDone = false;
 		updateSurface = false;
-		mp = new MediaPlayer();
-		mp.setDataSource(fd, start, len);
-		st = new SurfaceTexture(tex);
-		st.setOnFrameAvailableListener(this);
-		setMPSurface();
-		mp.setOnCompletionListener(this);
-		mp.prepare();
-		mp.start();
+		vidW = 0;
+		vidH = 0;
+		play(fd, start, len, tex, looping);
 	}
 
 	@Override
