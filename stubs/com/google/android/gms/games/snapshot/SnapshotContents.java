@@ -7,7 +7,8 @@ public class SnapshotContents
 {
     private byte[] bytes;
 
-    SnapshotContents(byte[] bytes) { this.bytes = bytes.clone(); }
+    /** Takes bytes that no one else holds. */
+    SnapshotContents(byte[] bytes) { this.bytes = bytes; }
 
     public byte[] readFully() throws IOException { return bytes(); }
 

@@ -51,12 +51,9 @@ public class Snapshots
     {
         String name = snapshot.getMetadata().uniqueName;
         Snapshot stored = saved.get(name);
-        if (stored != null && stored.getMetadata().getLastModifiedTimestamp()
-            != snapshot.getMetadata().getLastModifiedTimestamp()) {
-            conflicts.put(name, version(name, snapshot.getSnapshotContents().bytes()));
-        } else {
-            store(name, snapshot.getSnapshotContents().bytes());
-        }
+        boolean stale = stored != null && stored.getMetadata().getLastModifiedTimestamp()
+            != snapshot.getMetadata().getLastModifiedTimestamp();
+        (stale ? conflicts : saved).put(name, version(name, snapshot.getSnapshotContents().bytes()));
     }
 
     public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {}
