@@ -47,6 +47,9 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 		catch (IllegalStateException e) {
 			// Ignore (keep vidW == 0 && vidH == 0)
 		}
+		finally {
+			retriever.release();
+		}
 		mp = new MediaPlayer();
 		mp.setDataSource(fd, start, len);
 		st = new SurfaceTexture(tex);
@@ -93,8 +96,9 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 
 	@Override
 	public synchronized void onCompletion(MediaPlayer mediaPlayer) {
-		// A looping player never sets movieDone, so updateMP() keeps returning false.
-		if (!loop) movieDone = true;
+		// A looping player sets movieDone only when it ends (on an error) before its first frame,
+		// so otherwise updateMP() keeps returning false.
+		if (!loop || !gotfirstFrame) movieDone = true;
 	}
 
 	@Override
@@ -116,12 +120,12 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 	@Override
 	public float renderMP() {
 		// Blocks, polling every 1 ms, until the first frame arrives, so the first updateTexImage()
-		// has content.
+		// has content. A movie that ends first, or an interrupt, stops the wait.
 		while (true) {
 			synchronized (this) {
-				if (gotfirstFrame) break;
+				if (gotfirstFrame || movieDone) break;
 			}
-			try { Thread.sleep(1); } catch (InterruptedException e) {}
+			try { Thread.sleep(1); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
 		}
 		synchronized (this) {
 			if (updateSurface) {

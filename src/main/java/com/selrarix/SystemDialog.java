@@ -10,7 +10,7 @@ class SystemDialog {
 	 * 0 while the dialog is open. Button presses store -which, so positive, negative and neutral
 	 * give 1, 2 and 3. Cancel stores cancelButton + 1 in the same range.
 	 */
-	static int answer;
+	static volatile int answer;
 	static EditText textBox;
 	
 	public static int GetAnswer() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import java.io.FileDescriptor;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,27 @@ public class VideoPlayerTest
         Host.postFrame();
         assertEquals(0f, rendered.get(5, TimeUnit.SECONDS), 0f);
         renderThread.shutdown();
+        VideoPlayer.end();
+    }
+
+    @Test
+    public void renderStopsWaitingWhenTheMovieFailsBeforeAFrameOrTheThreadIsInterrupted() throws Exception
+    {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        failing.scheduleErrorAtOffset(5, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fd, 2 * Host.MOVIE_LENGTH, Host.MOVIE_LENGTH), failing);
+        VideoPlayer.begin(fd, 2 * Host.MOVIE_LENGTH, Host.MOVIE_LENGTH, 7, true);
+        ExecutorService renderThread = Executors.newSingleThreadExecutor();
+        Future<Float> rendered = renderThread.submit(VideoPlayer::render);
+        play(10);
+        rendered.get(5, TimeUnit.SECONDS);
+        assertTrue(VideoPlayer.update());
+        VideoPlayer.end();
+
+        VideoPlayer.begin(fd, 0, Host.MOVIE_LENGTH, 7, false);
+        renderThread.submit(VideoPlayer::render).cancel(true);
+        renderThread.shutdown();
+        assertTrue(renderThread.awaitTermination(5, TimeUnit.SECONDS));
         VideoPlayer.end();
     }
 

@@ -98,9 +98,9 @@ public class GooglePlay extends Cloud {
             	long currSave = snapshot.getMetadata().getLastModifiedTimestamp();
             	// An unchanged timestamp skips the read, but the snapshot is still closed below.
             	if (currSave != GOOGLEPLAY_LAST_SAVE) {
-            		GOOGLEPLAY_LAST_SAVE = currSave;
                 	try {
                 		byte[] data = contents.readFully();
+                		GOOGLEPLAY_LAST_SAVE = currSave;
                     	if (data != null && data.length > 0) readback(data, currSave);
                 	}
                 	catch (IOException e) {}
