@@ -20,7 +20,7 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 	private int vidW = 0;
 	private boolean movieDone = false;
 	private boolean updateSurface = false;
-	private boolean gotfirstFrame = false;
+	private boolean gotFirstFrame = false;
 	private float[] mtx = new float[16];
 	private SurfaceTexture st;
 	
@@ -98,14 +98,14 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 	public synchronized void onCompletion(MediaPlayer mediaPlayer) {
 		// A looping player sets movieDone only when it ends (on an error) before its first frame,
 		// so otherwise updateMP() keeps returning false.
-		if (!loop || !gotfirstFrame) movieDone = true;
+		if (!loop || !gotFirstFrame) movieDone = true;
 	}
 
 	@Override
 	public synchronized void onFrameAvailable(SurfaceTexture surfaceTexture) {
 		// Called off the render thread. The flags are only read under the same lock in renderMP().
 		updateSurface = true;
-		gotfirstFrame = true;
+		gotFirstFrame = true;
 	}
 
 	@Override
@@ -123,7 +123,7 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 		// has content. A movie that ends first, or an interrupt, stops the wait.
 		while (true) {
 			synchronized (this) {
-				if (gotfirstFrame || movieDone) break;
+				if (gotFirstFrame || movieDone) break;
 			}
 			try { Thread.sleep(1); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
 		}
@@ -142,7 +142,7 @@ class SurfaceTextureVideoPlayerMP implements VideoPlayerMP, SurfaceTexture.OnFra
 	@Override
 	public void replaceMovieMP(FileDescriptor fd, long start, long len, int tex, boolean looping)
 		throws IOException {
-		// gotfirstFrame keeps its value from the previous movie.
+		// gotFirstFrame keeps its value from the previous movie.
 		endMP();
 		movieDone = false;
 		updateSurface = false;
