@@ -27,12 +27,12 @@ public class GooglePlay extends Cloud {
 	 /**
 	  * Timestamp of the last snapshot applied. The same save is never passed to readback twice.
 	  */
-	 long GOOGLEPLAY_LAST_SAVE = 0;
+	 long lastSaveTimestamp = 0;
 
 
 	public GooglePlay(String filename) {
 		this.filename = filename;
-		GOOGLEPLAY_LAST_SAVE = 0;
+		lastSaveTimestamp = 0;
 	}
 
 
@@ -69,9 +69,9 @@ public class GooglePlay extends Cloud {
                 if (status == 0) {
                     return result.getSnapshot();
                 }
-                // Any other status gives up and returns null, since snapshot is still unset here.
+                // Any other status gives up.
                 if (status != 4004) {
-                    return snapshot;
+                    return null;
                 }
             }
             // resolve never succeeded; we'll try again the next time
@@ -97,10 +97,10 @@ public class GooglePlay extends Cloud {
             if (contents != null) {
             	long currSave = snapshot.getMetadata().getLastModifiedTimestamp();
             	// An unchanged timestamp skips the read, but the snapshot is still closed below.
-            	if (currSave != GOOGLEPLAY_LAST_SAVE) {
+            	if (currSave != lastSaveTimestamp) {
                 	try {
                 		byte[] data = contents.readFully();
-                		GOOGLEPLAY_LAST_SAVE = currSave;
+                		lastSaveTimestamp = currSave;
                     	if (data != null && data.length > 0) readback(data, currSave);
                 	}
                 	catch (IOException e) {}
